@@ -809,7 +809,7 @@ public class Report {
 								loRowc.getRange().replace(pattern, loCol.getGoCeldas().get(index).getGcValor());
 							}
 
-							loTbl.getRows().insert(index + 2, loRowc);
+							loTbl.getRows().insert(index + 1, loRowc);
 						}
 						break;
 					}
