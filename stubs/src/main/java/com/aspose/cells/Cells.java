@@ -39,10 +39,10 @@ public class Cells {
 	//En un .xlsx las fórmulas copiadas se corren a la fila destino; en un .xls quedan tal cual
 	public void copyRow(Cells poOrigen, int pnOrigen, int pnDestino) {
 		org.apache.poi.ss.usermodel.Row loOrigen = poOrigen.goHoja.getRow(pnOrigen);
-		org.apache.poi.ss.usermodel.Row loDestino = getRows().get(pnDestino).goFila;
 		if (loOrigen == null) {
 			return;
 		}
+		org.apache.poi.ss.usermodel.Row loDestino = getRows().get(pnDestino).goFila;
 		if (loDestino instanceof XSSFRow) {
 			((XSSFRow) loDestino).copyRowFrom(loOrigen, new CellCopyPolicy());
 			return;
