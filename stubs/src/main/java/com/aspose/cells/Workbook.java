@@ -49,7 +49,9 @@ public class Workbook {
 
 	public void save(String pcRuta, int pnFormato) throws Exception {
 		if (pnFormato == 20) {
-			new com.aspose.pdf.Document(new ByteArrayInputStream(mxPdf())).save(pcRuta, new XpsSaveOptions());
+			com.aspose.pdf.Document loXps = new com.aspose.pdf.Document(new ByteArrayInputStream(mxPdf()));
+			loXps.save(pcRuta, new XpsSaveOptions());
+			loXps.dispose();
 			return;
 		}
 		try (OutputStream loSalida = new FileOutputStream(pcRuta)) {

@@ -78,7 +78,9 @@ public class Document {
 		if (pnFormato == 41) {
 			ByteArrayOutputStream loPdf = new ByteArrayOutputStream();
 			save(loPdf, 40);
-			new com.aspose.pdf.Document(new ByteArrayInputStream(loPdf.toByteArray())).save(pcRuta, new XpsSaveOptions());
+			com.aspose.pdf.Document loXps = new com.aspose.pdf.Document(new ByteArrayInputStream(loPdf.toByteArray()));
+			loXps.save(pcRuta, new XpsSaveOptions());
+			loXps.dispose();
 			return;
 		}
 		try (OutputStream loSalida = new FileOutputStream(pcRuta)) {
