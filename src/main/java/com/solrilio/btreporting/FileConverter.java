@@ -13,7 +13,7 @@ public class FileConverter {
 	
 	/**
 	 * resCod 0 means no error was recorded, 1 a missing input file, 3 a missing input directory,
-	 * and 999 a pdfToXps failure. Neither field is reset between calls, so an earlier code
+	 * and 999 a failed conversion or no file to merge. Neither field is reset between calls, so an earlier code
 	 * survives a later successful call.
 	 */
 	private short resCod = 0;
@@ -40,7 +40,7 @@ public class FileConverter {
 			return;
 		}
 		
-		// Conversion errors here are only printed; resCod and resMsg keep their previous values.
+		// Un error de conversion deja 999 (si no habia otro codigo) y su mensaje.
 		try {
 			//Abriendo el archivo Word
 		    Document doc = new Document(docInput);
@@ -48,6 +48,8 @@ public class FileConverter {
 			//Guardando el archivo como PDF
 		    doc.save(pdfOutput, 40);
 		}catch (Exception ex) {
+		    if(this.resCod == 0) this.resCod = 999;
+		    this.resMsg = ex.getMessage();
 		    ex.printStackTrace();
 		}
 	}
@@ -77,6 +79,8 @@ public class FileConverter {
             //Guardar el archivo como PDF
             book.save(pdfOutput, saveOptions);
 		}catch (Exception ex) {
+		    if(this.resCod == 0) this.resCod = 999;
+		    this.resMsg = ex.getMessage();
 		    ex.printStackTrace();
 		}
 	}
@@ -163,6 +167,13 @@ public class FileConverter {
 	        }
 		}
 		
+		//Sin archivos que unir no hay documento que guardar
+		if(pdfFinal == null) {
+			if(this.resCod == 0) this.resCod = 999;
+			this.resMsg = "No hay archivos Word o PDF que unir.";
+			return;
+		}
+		
 		//Guarda las modificaciones en un nuevo archivo de salida.
 		pdfFinal.save(outputPDF);
 	}
@@ -190,7 +201,11 @@ public class FileConverter {
 				doc.save(outStreamPdf, 40);
 			} 
 			catch (Exception e) {
+			   //El archivo que no se convierte queda fuera de la union
+			   if(this.resCod == 0) this.resCod = 999;
+			   this.resMsg = e.getMessage();
 			   e.printStackTrace();
+			   return pdfFinal;
 			}
 			
 			// Create an input stream to this file

@@ -65,6 +65,8 @@ public class Report {
 
     public Report() {
     	Resources.register1();
+    	this.goCampos = new LinkedList<>();
+    	this.goConsultas = new LinkedList<>();
     }
     
     public Report(String pcXml) {
@@ -804,7 +806,7 @@ public class Report {
 							loRowc = loRowt.deepClone(true);
 
 							for (CColumna loCol : loConsulta.getGoColumnas()) {
-								Pattern pattern = Pattern.compile("#" + loCol.getGcDescripcion().replace(".", "\\.") + "#",
+								Pattern pattern = Pattern.compile(Pattern.quote("#" + loCol.getGcDescripcion() + "#"),
 										Pattern.CASE_INSENSITIVE);
 								loRowc.getRange().replace(pattern, loCol.getGoCeldas().get(index).getGcValor());
 							}
@@ -823,11 +825,11 @@ public class Report {
         for (CCampo loCampo : this.goCampos) {
         	Pattern pattern;
             String fieldName = loCampo.getGcNombre();
-            pattern = Pattern.compile("#" + fieldName.substring(fieldName.indexOf(".")+1) + "#",
+            pattern = Pattern.compile(Pattern.quote("#" + fieldName.substring(fieldName.indexOf(".")+1) + "#"),
         			Pattern.CASE_INSENSITIVE);
             loDoc.getRange().replace(pattern, loCampo.getGcValor());
             
-            pattern = Pattern.compile("#" + fieldName + "#",
+            pattern = Pattern.compile(Pattern.quote("#" + fieldName + "#"),
         			Pattern.CASE_INSENSITIVE);
             loDoc.getRange().replace(pattern, loCampo.getGcValor());
         }
@@ -869,7 +871,7 @@ public class Report {
         } else if (lcTipoAct.compareTo("I") == 0 && !poDoubleList.isEmpty()) {
             poExcWrkb.replace(lcCampo, mxToDoubleArray(poDoubleList), true);
             
-        } else if (!poStringList.isEmpty()) {
+        } else if (lcTipoAct.compareTo("E") != 0 && lcTipoAct.compareTo("I") != 0 && !poStringList.isEmpty()) {
             poExcWrkb.replace(lcCampo, mxToStringArray(poStringList), true);
            
         }

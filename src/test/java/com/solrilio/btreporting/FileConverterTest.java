@@ -35,6 +35,11 @@ class FileConverterTest {
 		loConv.docToPdf("no/existe.docx", mxRuta("n.pdf"));
 		assertEquals(1, loConv.getResCod());
 		assertFalse(loConv.getResMsg().isEmpty());
+
+		loConv = new FileConverter();
+		loConv.docToPdf("examples/reporte.xml", mxRuta("m.pdf"));
+		assertEquals(999, loConv.getResCod());
+		assertFalse(loConv.getResMsg().isEmpty());
 	}
 
 	@Test
@@ -49,6 +54,11 @@ class FileConverterTest {
 
 		loConv.xlsToPdf("no/existe.xls", mxRuta("n.pdf"));
 		assertEquals(1, loConv.getResCod());
+
+		loConv = new FileConverter();
+		loConv.xlsToPdf("examples/reporte.xml", mxRuta("m.pdf"));
+		assertEquals(999, loConv.getResCod());
+		assertFalse(loConv.getResMsg().isEmpty());
 	}
 
 	@Test
@@ -91,5 +101,10 @@ class FileConverterTest {
 		loConv.filesToPdf(null, "no/existe", mxRuta("n.pdf"));
 		assertEquals(3, loConv.getResCod());
 		assertFalse(Files.exists(Path.of(mxRuta("n.pdf"))));
+
+		//Nada que unir
+		loConv = new FileConverter();
+		loConv.filesToPdf(new String[0], null, mxRuta("v.pdf"));
+		assertEquals(999, loConv.getResCod());
 	}
 }

@@ -138,6 +138,10 @@ class ReportTest {
 		assertEquals("Ventas $ 1.250,Fecha: 2026/12/17,Solrilio", loLineas.get(0));
 		assertEquals("Té,5,4.25,2026/12/02,21.25", loLineas.get(3));
 		assertEquals("Total,10,15.75", loLineas.get(6));
+
+		//Una columna entera sin filas no toma los textos de la columna anterior
+		new Report(mxXml().replaceFirst("<Filas><Fila><Valor>3</Valor>.*?</Filas>", "<Filas/>")).omXLStoCsv(loCsv.toString());
+		assertTrue(Files.readAllLines(loCsv).get(3).startsWith("Té,,4.25,"));
 	}
 
 	@Test
