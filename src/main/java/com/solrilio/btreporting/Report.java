@@ -478,12 +478,12 @@ public class Report {
     	}
     }
 
-    public void omXLStoXps(String pcPdfFullpath) {
+    public void omXLStoXps(String pcXpsFullpath) {
         //Get XLS InputStream   
         try {    
             InputStream loSBook = mxToXlsStream(); 
             Workbook loExcWrkb = new Workbook(loSBook);
-            loExcWrkb.save(pcPdfFullpath, 20);
+            loExcWrkb.save(pcXpsFullpath, 20);
         } catch (Exception loExe) {
             if (this.resCod == 0) {
             	this.resCod = 999;
@@ -683,31 +683,31 @@ public class Report {
                     }
                     nFilas = loStringList.size();
                 }
-                // Reeemplazar el template
+                // Reemplazar el template
                 if (firstCol && nFilas > 1) {
                     // Copiar fila en caso que si haya mas
                     int aFilas = 0;
                     // Insertar filas a Excel
                     String lcCampo = "#" + loColAct.getGcDescripcion() + "#";
-                    for (Object loObjAux11 : loExcWrkb.getWorksheets()) {
-                        Worksheet loWrk11 = (Worksheet)loObjAux11;
-                        if (loWrk11 != null) {
-                            Cells Cells1 = loWrk11.getCells();
+                    for (Object loObjAux1 : loExcWrkb.getWorksheets()) {
+                        Worksheet loWrk = (Worksheet)loObjAux1;
+                        if (loWrk != null) {
+                            Cells loCells = loWrk.getCells();
                             FindOptions findOptions = new FindOptions();  //Specifying data options to locate
-                            if (Cells1 != null){
-                                Cell Cell1 = Cells1.find(lcCampo,null,findOptions);
+                            if (loCells != null){
+                                Cell loCell = loCells.find(lcCampo,null,findOptions);
                         
-                                if (Cell1 != null){
-                                	int rowId = Cell1.getRow();
-                                	Style rowStyle = Cells1.getRows().get(rowId).getStyle();
+                                if (loCell != null){
+                                	int rowId = loCell.getRow();
+                                	Style rowStyle = loCells.getRows().get(rowId).getStyle();
                                 	
 			                    	
 		                            StyleFlag flag = new StyleFlag();
 		                            aFilas = nFilas-1;
-		    	                    Cells1.insertRows(rowId+1, aFilas);
+		    	                    loCells.insertRows(rowId+1, aFilas);
 		    	                    for (int i =1; i <=aFilas;i++) {
-		    	                    	Cells1.copyRow(Cells1, rowId, rowId+i);
-		    	                    	Cells1.getRows().get(rowId+i).applyStyle(rowStyle, flag);
+		    	                    	loCells.copyRow(loCells, rowId, rowId+i);
+		    	                    	loCells.getRows().get(rowId+i).applyStyle(rowStyle, flag);
 		    	                    }
                                 }
                             }
@@ -760,7 +760,7 @@ public class Report {
         
         boolean llMoretables = true;
         int lnTbIndex = 0;
-        int firtConsultStart = -1;
+        int firstConsultStart = -1;
 		int firstConsultEnd = -1;
 		int cantFilas = 0;
 		Table loTbl = null;
@@ -787,14 +787,14 @@ public class Report {
             loRowt = loTbl.getRows().get(1).deepClone(true);
             String secondRowText = loRowt.getRange().getText();
             
-            firtConsultStart = secondRowText.indexOf("#");
+            firstConsultStart = secondRowText.indexOf("#");
             
-            if (firtConsultStart != -1) { 
-				firstConsultEnd = secondRowText.indexOf("#", firtConsultStart + 1);
+            if (firstConsultStart != -1) { 
+				firstConsultEnd = secondRowText.indexOf("#", firstConsultStart + 1);
 			}
 
-			if (firtConsultStart != -1 && firstConsultEnd != -1) {
-				String consultName = secondRowText.substring(firtConsultStart + 1, firstConsultEnd).split("\\.")[0];
+			if (firstConsultStart != -1 && firstConsultEnd != -1) {
+				String consultName = secondRowText.substring(firstConsultStart + 1, firstConsultEnd).split("\\.")[0];
 
 				for (CConsulta loConsulta : goConsultas) {
 					if (loConsulta.getGcNombre().compareTo(consultName) == 0) {
@@ -861,17 +861,17 @@ public class Report {
         }
     }
 
-    private void mxReemplazarMultiple(Workbook poExcWrkb, String pcDescripcion, String lcTipoAct, List<String> poStringList, List<Integer> poIntList, List<Double> poDoubleList) {
+    private void mxReemplazarMultiple(Workbook poExcWrkb, String pcDescripcion, String pcTipoAct, List<String> poStringList, List<Integer> poIntList, List<Double> poDoubleList) {
         // Por Columnas y por Filas
         String lcCampo = "#" + pcDescripcion + "#";
         
-        if (lcTipoAct.compareTo("E") == 0 && !poIntList.isEmpty()) {
+        if (pcTipoAct.compareTo("E") == 0 && !poIntList.isEmpty()) {
             poExcWrkb.replace(lcCampo, mxToIntArray(poIntList), true); 
             
-        } else if (lcTipoAct.compareTo("I") == 0 && !poDoubleList.isEmpty()) {
+        } else if (pcTipoAct.compareTo("I") == 0 && !poDoubleList.isEmpty()) {
             poExcWrkb.replace(lcCampo, mxToDoubleArray(poDoubleList), true);
             
-        } else if (lcTipoAct.compareTo("E") != 0 && lcTipoAct.compareTo("I") != 0 && !poStringList.isEmpty()) {
+        } else if (pcTipoAct.compareTo("E") != 0 && pcTipoAct.compareTo("I") != 0 && !poStringList.isEmpty()) {
             poExcWrkb.replace(lcCampo, mxToStringArray(poStringList), true);
            
         }
