@@ -881,10 +881,8 @@ public class Report {
     private int[] mxToIntArray(List< Integer > poIntList) {
         int[] loIntList = new int[poIntList.size()];
         int lnIndex = 0;
-        int lnAct;
         for (Integer integer : poIntList) {
-            lnAct = integer.intValue();
-            loIntList[lnIndex] = lnAct;
+            loIntList[lnIndex] = integer.intValue();
             lnIndex ++;
         }
         
@@ -894,10 +892,8 @@ public class Report {
     private double[] mxToDoubleArray(List< Double > poDoubleList) {
         double[] loDoubleList = new double[poDoubleList.size()];
         int lnIndex = 0;
-        double lnAct;
         for (Double d : poDoubleList) {
-            lnAct = d.doubleValue();
-            loDoubleList[lnIndex] = lnAct;
+            loDoubleList[lnIndex] = d.doubleValue();
             lnIndex ++;
         }
         
@@ -907,18 +903,15 @@ public class Report {
     private String[] mxToStringArray (List< String > poStrList) {
         String[] loStrList = new String[poStrList.size()];
         int lnIndex = 0;
-        String lnAct;
         for (String str : poStrList) {
-            lnAct = str;
-            loStrList[lnIndex] = lnAct;
+            loStrList[lnIndex] = str;
             lnIndex ++;
         }
         return loStrList;
     }
     
     private String mxTransfFecha(String pcFecha) {
-        String lcNFecha = pcFecha.replace('-', '/');
-        return lcNFecha;
+        return pcFecha.replace('-', '/');
     }
 
     public void setGcWordTemplateFullPath(String pcWordTemplateFullPath) {
