@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-//Conversiones de FileConverter (J11 a J14)
+//Conversiones de FileConverter
 class FileConverterTest {
 	private static final String gcDoc = "src/test/resources/texto.doc";
 	private static final String gcXls = "src/test/resources/libro.xls";

@@ -22,7 +22,7 @@ import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-//Permisos y firma digital de los PDF de Report (J9, J10)
+//Permisos y firma digital de los PDF de Report
 class PdfSeguridadTest {
 	@TempDir
 	Path goDir;
