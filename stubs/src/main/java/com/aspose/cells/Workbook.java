@@ -3,7 +3,6 @@
 // página por hoja, o XPS (20) a través de ese PDF.
 package com.aspose.cells;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,7 +19,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import com.aspose.pdf.CTextoPdf;
-import com.aspose.pdf.XpsSaveOptions;
 
 public class Workbook {
 	private final org.apache.poi.ss.usermodel.Workbook goLibro;
@@ -49,9 +47,7 @@ public class Workbook {
 
 	public void save(String pcRuta, int pnFormato) throws Exception {
 		if (pnFormato == 20) {
-			com.aspose.pdf.Document loXps = new com.aspose.pdf.Document(new ByteArrayInputStream(mxPdf()));
-			loXps.save(pcRuta, new XpsSaveOptions());
-			loXps.dispose();
+			CTextoPdf.omXps(mxPdf(), pcRuta);
 			return;
 		}
 		try (OutputStream loSalida = new FileOutputStream(pcRuta)) {

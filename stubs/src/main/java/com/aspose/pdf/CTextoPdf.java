@@ -1,8 +1,10 @@
 // Sustituto (stubs/): ayudante común de los sustitutos de las librerías de Word y Excel, que no
 // existe en la librería original. Dibuja texto simple en páginas PDF con PDFBox: párrafos en hojas
-// A4, o cada hoja de cálculo como una grilla de celdas en una sola página.
+// A4, o cada hoja de cálculo como una grilla de celdas en una sola página; y guarda esas páginas
+// como XPS.
 package com.aspose.pdf;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,6 +24,13 @@ public final class CTextoPdf {
 	private static final float gnMargen = 40;
 
 	private CTextoPdf() {
+	}
+
+	//El XPS se hace desde el PDF ya dibujado
+	public static void omXps(byte[] poPdf, String pcRuta) {
+		Document loXps = new Document(new ByteArrayInputStream(poPdf));
+		loXps.save(pcRuta, new XpsSaveOptions());
+		loXps.dispose();
 	}
 
 	//Párrafos partidos al ancho de la página, con las páginas que hagan falta

@@ -2,8 +2,6 @@
 // lee como el texto de sus párrafos), guardado como docx (20), PDF de texto (40) o XPS (41).
 package com.aspose.words;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,7 +23,6 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTbl;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTTc;
 
 import com.aspose.pdf.CTextoPdf;
-import com.aspose.pdf.XpsSaveOptions;
 
 public class Document {
 	private final XWPFDocument goDoc;
@@ -76,11 +73,7 @@ public class Document {
 	//El XPS se hace desde el PDF
 	public void save(String pcRuta, int pnFormato) throws Exception {
 		if (pnFormato == 41) {
-			ByteArrayOutputStream loPdf = new ByteArrayOutputStream();
-			save(loPdf, 40);
-			com.aspose.pdf.Document loXps = new com.aspose.pdf.Document(new ByteArrayInputStream(loPdf.toByteArray()));
-			loXps.save(pcRuta, new XpsSaveOptions());
-			loXps.dispose();
+			CTextoPdf.omXps(CTextoPdf.omParrafos(mxLineas()), pcRuta);
 			return;
 		}
 		try (OutputStream loSalida = new FileOutputStream(pcRuta)) {
